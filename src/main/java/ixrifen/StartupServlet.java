@@ -9,6 +9,8 @@ import javax.ejb.EJB;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 import javax.servlet.ServletException;
+import javax.servlet.annotation.WebListener;
+import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -20,6 +22,8 @@ import runasejb.RunAsEJB;
  * not named here and depends on how that role maps to a user.
  */
 @RunAs("SystemRole")
+@WebServlet(urlPatterns = "/startup", loadOnStartup = 1)
+@WebListener
 public class StartupServlet extends HttpServlet implements ServletContextListener {
 	Logger log = Logger.getLogger(StartupServlet.class.getName());
 
