@@ -37,9 +37,10 @@ public class StartupServletIT {
 
 	@Test
 	public void startupPropagatesUserAndRole() throws Exception {
-		assertTrue(log().contains("In StartupServlet contextInitialized()"));
-		assertTrue(log().contains("StartupServlet propagates SystemUser Principal."));
-		assertTrue(log().contains("StartupServlet propogates SystemRole Role."));
+		String log = log();
+		assertTrue(log.contains("In StartupServlet contextInitialized()"));
+		assertTrue(log.contains("StartupServlet propagates SystemUser Principal."));
+		assertTrue(log.contains("StartupServlet propogates SystemRole Role."));
 	}
 
 	@Test
@@ -47,7 +48,8 @@ public class StartupServletIT {
 		URL url = new URL("http://localhost:8080/runas/startup");
 		assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
 		Thread.sleep(1000);
-		assertTrue(log().contains("StartupServlet.doGet() propagates SystemUser Principal."));
-		assertTrue(log().contains("StartupServlet.doGet() propogates SystemRole Role."));
+		String log = log();
+		assertTrue(log.contains("StartupServlet.doGet() propagates SystemUser Principal."));
+		assertTrue(log.contains("StartupServlet.doGet() propogates SystemRole Role."));
 	}
 }
